@@ -1,0 +1,9 @@
+package com.dalsalin.exception_api_extension.common;
+
+/**
+ * Declares a single sound call for the local client.
+ */
+public interface AbstractGunStateMachineContextExtension {
+    //播放作用在本地客户端的音频
+    void playRegisteredSoundOnlyonClient(String soundId, float volume, float pitch);
+}
