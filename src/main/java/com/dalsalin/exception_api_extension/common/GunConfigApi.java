@@ -21,7 +21,7 @@ public final class GunConfigApi {
      * null.
      */
     public static ResourceLocation getGunId(ItemStack stack) {
-        return GunEnchantHelper.eae$gunIdOf(stack);
+        return GunEnchantHelper.gunIdOf(stack);
     }
 
     public static Optional<JsonObject> getDataRoot(ItemStack stack) {

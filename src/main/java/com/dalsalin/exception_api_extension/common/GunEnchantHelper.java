@@ -25,6 +25,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /**
  * TACZ 数据驱动扩展：从每把枪对应的 {@code <枪id>_data.json} 中，读取其内嵌的可选顶层
@@ -404,7 +405,7 @@ public final class GunEnchantHelper {
         }
     }
 
-    private static ResourceLocation gunIdOf(ItemStack stack) {
+    static ResourceLocation gunIdOf(ItemStack stack) {
         // Empty stacks are rejected before asking TACZ for the gun interface.
         if (stack == null || stack.isEmpty()) return null;
         try {
@@ -469,7 +470,7 @@ public final class GunEnchantHelper {
      * 读取枪的 {@code <id>_data.json}，剔除 {@code //} 注释后解析为根 JSON 对象；
      * 找不到 → null。readResource 内部已做保护。
      */
-    private static JsonObject readGunData(ResourceLocation gunId) {
+    static JsonObject readGunData(ResourceLocation gunId) {
         // The data file sits next to the gun id. For gun id ns:rifle, dataId becomes ns:rifle_data
         // and the file becomes ns:data/guns/rifle_data.json, which is looked up under
         // data/ns/data/guns/rifle_data.json.

@@ -1,6 +1,6 @@
 package com.dalsalin.exception_api_extension.common.event;
 
-import net.minecraftforge.eventbus.api.Event;
+import net.neoforged.bus.api.Event;
 
 /**
  * Has no fields. Listeners receive nothing beyond the event type itself.

@@ -2,7 +2,7 @@ package com.dalsalin.exception_api_extension.common.event;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.eventbus.api.Event;
+import net.neoforged.bus.api.Event;
 
 /**
  * Shooter, weapon and target are fixed at construction. Only amount can be changed by listeners.

@@ -1,0 +1,26 @@
+// Stand-in for TACZ's GunMeleeEvent: a cancellable melee attack with a gun.
+package com.tacz.guns.api.event.common;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.fml.LogicalSide;
+
+public class GunMeleeEvent extends Event implements ICancellableEvent {
+    private final LivingEntity shooter;
+    private final ItemStack gunItemStack;
+    private final LogicalSide logicalSide;
+
+    public GunMeleeEvent(LivingEntity shooter, ItemStack gunItemStack, LogicalSide logicalSide) {
+        this.shooter = shooter;
+        this.gunItemStack = gunItemStack;
+        this.logicalSide = logicalSide;
+    }
+
+    public LivingEntity getShooter() { return shooter; }
+
+    public ItemStack getGunItemStack() { return gunItemStack; }
+
+    public LogicalSide getLogicalSide() { return logicalSide; }
+}

@@ -1,0 +1,25 @@
+// Stand-in for TACZ's GunReloadEvent: an entity started reloading a gun.
+package com.tacz.guns.api.event.common;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.LogicalSide;
+
+public class GunReloadEvent extends Event {
+    private final LivingEntity entity;
+    private final ItemStack gunItemStack;
+    private final LogicalSide logicalSide;
+
+    public GunReloadEvent(LivingEntity entity, ItemStack gunItemStack, LogicalSide logicalSide) {
+        this.entity = entity;
+        this.gunItemStack = gunItemStack;
+        this.logicalSide = logicalSide;
+    }
+
+    public LivingEntity getEntity() { return entity; }
+
+    public ItemStack getGunItemStack() { return gunItemStack; }
+
+    public LogicalSide getLogicalSide() { return logicalSide; }
+}

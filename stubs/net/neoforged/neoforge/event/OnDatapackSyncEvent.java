@@ -1,0 +1,14 @@
+// Stand-in for NeoForge's OnDatapackSyncEvent: data packs were (re)loaded and are synced to the players.
+package net.neoforged.neoforge.event;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.bus.api.Event;
+
+public class OnDatapackSyncEvent extends Event {
+    private final ServerPlayer player;
+
+    /** player is null when every player is synced, as after /reload. */
+    public OnDatapackSyncEvent(ServerPlayer player) { this.player = player; }
+
+    public ServerPlayer getPlayer() { return player; }
+}

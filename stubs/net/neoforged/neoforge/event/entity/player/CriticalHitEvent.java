@@ -1,0 +1,30 @@
+// Stand-in for NeoForge's CriticalHitEvent: listeners may change the damage multiplier.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.Event;
+
+public class CriticalHitEvent extends Event {
+    private final Player player;
+    private final Entity target;
+    private final boolean vanillaCritical;
+    private float damageMultiplier;
+
+    public CriticalHitEvent(Player player, Entity target, float damageMultiplier, boolean vanillaCritical) {
+        this.player = player;
+        this.target = target;
+        this.damageMultiplier = damageMultiplier;
+        this.vanillaCritical = vanillaCritical;
+    }
+
+    public Player getEntity() { return player; }
+
+    public Entity getTarget() { return target; }
+
+    public boolean isVanillaCritical() { return vanillaCritical; }
+
+    public float getDamageMultiplier() { return damageMultiplier; }
+
+    public void setDamageMultiplier(float damageMultiplier) { this.damageMultiplier = damageMultiplier; }
+}
