@@ -29,7 +29,7 @@ import net.neoforged.fml.loading.FMLPaths;
 
 public final class TimelessAPI {
     private static final Gson GSON = new Gson();
-    private static final Map<ResourceLocation, GunDisplayInstance> DISPLAYS = new ConcurrentHashMap<>();
+    private static final Map<String, GunDisplayInstance> DISPLAYS = new ConcurrentHashMap<>();
 
     private TimelessAPI() {}
 
@@ -74,13 +74,14 @@ public final class TimelessAPI {
         return gun == null ? Optional.empty() : getGunDisplay(gun.getGunDisplayId(stack));
     }
 
-    /** One instance per display id, read from assets/<ns>/display/guns/<path>_display.json. */
+    /** One instance per game directory and display id, read from assets/<ns>/display/guns/<path>_display.json. */
     public static Optional<GunDisplayInstance> getGunDisplay(ResourceLocation displayId) {
         if (displayId == null) return Optional.empty();
-        GunDisplayInstance cached = DISPLAYS.get(displayId);
+        String key = FMLPaths.GAMEDIR.get() + "|" + displayId;
+        GunDisplayInstance cached = DISPLAYS.get(key);
         if (cached != null) return Optional.of(cached);
         Optional<GunDisplayInstance> display = read("assets", file(displayId, "display/guns", "_display"), GunDisplayInstance.class);
-        display.ifPresent(d -> DISPLAYS.put(displayId, d));
+        display.ifPresent(d -> DISPLAYS.put(key, d));
         return display;
     }
 }
