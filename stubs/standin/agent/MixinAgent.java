@@ -12,13 +12,20 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.ProtectionDomain;
 import java.util.Enumeration;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.commons.ClassRemapper;
+import org.objectweb.asm.commons.Remapper;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
@@ -33,9 +40,11 @@ public final class MixinAgent implements ClassFileTransformer {
     private static final byte[] BROKEN_CLASS = {(byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE};
 
     private final IMixinTransformer transformer;
+    private final Instrumentation inst;
 
-    private MixinAgent(IMixinTransformer transformer) {
+    private MixinAgent(IMixinTransformer transformer, Instrumentation inst) {
         this.transformer = transformer;
+        this.inst = inst;
     }
 
     public static void premain(String args, Instrumentation inst) throws IOException {
@@ -49,7 +58,7 @@ public final class MixinAgent implements ClassFileTransformer {
             Mixins.addConfiguration(config);
         }
         MixinService.gotoDefaultPhase();
-        inst.addTransformer(new MixinAgent(MixinService.createTransformer()));
+        inst.addTransformer(new MixinAgent(MixinService.createTransformer(), inst));
     }
 
     /**
@@ -89,6 +98,42 @@ public final class MixinAgent implements ClassFileTransformer {
         return configs;
     }
 
+    /**
+     * Mixin renames a mixin's inner classes (such as a record) for each target and makes them on request; the
+     * class loader cannot ask for them, so each one a mixed class names is written to a jar on the class path.
+     */
+    private void addSyntheticClasses(ClassLoader loader, byte[] mixed) throws IOException {
+        Set<String> referenced = new LinkedHashSet<>();
+        new ClassReader(mixed).accept(new ClassRemapper(new ClassVisitor(Opcodes.ASM9) {}, new Remapper() {
+            @Override
+            public String map(String internalName) {
+                referenced.add(internalName);
+                return internalName;
+            }
+        }), 0);
+        Map<String, byte[]> synthetic = new LinkedHashMap<>();
+        for (String ref : referenced) {
+            if (loader.getResource(ref + ".class") == null) {
+                byte[] generated = transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), ref.replace('/', '.'));
+                if (generated != null) {
+                    synthetic.put(ref, generated);
+                }
+            }
+        }
+        if (synthetic.isEmpty()) {
+            return;
+        }
+        Path jar = Files.createTempFile("standin-mixin-synthetic", ".jar");
+        jar.toFile().deleteOnExit();
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
+            for (Map.Entry<String, byte[]> entry : synthetic.entrySet()) {
+                out.putNextEntry(new ZipEntry(entry.getKey() + ".class"));
+                out.write(entry.getValue());
+            }
+        }
+        inst.appendToSystemClassLoaderSearch(new JarFile(jar.toFile()));
+    }
+
     @Override
     public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
         if (name == null || loader == null || redefined != null) {
@@ -103,7 +148,11 @@ public final class MixinAgent implements ClassFileTransformer {
         MixinService.LOADER.set(loader);
         try {
             byte[] out = transformer.transformClass(MixinEnvironment.getCurrentEnvironment(), name.replace('/', '.'), bytes);
-            return out == bytes ? null : out;
+            if (out == bytes) {
+                return null;
+            }
+            addSyntheticClasses(loader, out);
+            return out;
         } catch (Throwable t) {
             // The JVM would swallow this and load the class unmixed: say it, and make the class load fail.
             System.err.println("[standin mixin agent] FAILED to apply mixins to " + name.replace('/', '.') + ":");

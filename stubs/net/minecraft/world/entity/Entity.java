@@ -136,7 +136,11 @@ public abstract class Entity {
             deltaMovement = Vec3.ZERO;
         }
         position = position.add(motion);
-        deltaMovement = deltaMovement.scale(0.91);
+        // The stand-in world's ground is y = 0: gravity pulls down to it, and friction is higher on it.
+        if (position.y <= 0) position = new Vec3(position.x, 0, position.z);
+        onGround = position.y <= 0;
+        double friction = onGround ? 0.546 : 0.91;
+        deltaMovement = new Vec3(deltaMovement.x * friction, onGround ? 0 : (deltaMovement.y - 0.08) * 0.98, deltaMovement.z * friction);
         if (remainingFireTicks > 0) remainingFireTicks--;
     }
 

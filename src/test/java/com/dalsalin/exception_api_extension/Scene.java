@@ -60,7 +60,7 @@ final class Scene {
         return (AbstractGunScriptAPIExtension) (Object) api;
     }
 
-    LivingEntity mob(EntityType<LivingEntity> type, double x, double z) {
+    LivingEntity mob(EntityType<? extends LivingEntity> type, double x, double z) {
         LivingEntity mob = type.create(game.level);
         mob.setPos(x, 0, z);
         game.level.addFreshEntity(mob);
