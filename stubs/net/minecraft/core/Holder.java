@@ -27,6 +27,13 @@ public interface Holder<T> {
         @Override
         public ResourceKey<T> key() { return key; }
 
+        /** Holders of one key are equal, whichever way they were obtained. */
+        @Override
+        public boolean equals(Object o) { return o instanceof Holder<?> h && key.equals(h.key()); }
+
+        @Override
+        public int hashCode() { return key.hashCode(); }
+
         @Override
         public String toString() { return key.location().toString(); }
     }

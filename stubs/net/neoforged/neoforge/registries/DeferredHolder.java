@@ -28,4 +28,13 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     public ResourceKey<R> key() { return key; }
 
     public boolean isBound() { return bound != null; }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof Holder<?> h && key.equals(h.key()); }
+
+    @Override
+    public int hashCode() { return key.hashCode(); }
+
+    @Override
+    public String toString() { return key.location().toString(); }
 }

@@ -9,10 +9,14 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
 
 import standin.Game;
 
@@ -20,6 +24,18 @@ import standin.Game;
 final class Scene {
     final Path dir;
     final Game game;
+
+    /** A gun's data file: TACZ's bullet and melee data, then the given exception_api_extension block. */
+    static String gunData(String extension) {
+        return """
+                {
+                  "bullet": {"damage": 8, "knockback": 0.5, "ignite": {"entity": true}, "ignite_entity_time": 3,
+                    "extra_damage": {"armor_ignore": 0.25, "damage_adjust": [{"distance": 10, "damage": 8}, {"distance": 30, "damage": 5}]}},
+                  "melee": {"default": {"damage": 6}},
+                  "exception_api_extension": %s
+                }
+                """.formatted(extension);
+    }
 
     private Scene(Path dir, Game game) {
         this.dir = dir;
@@ -58,6 +74,10 @@ final class Scene {
         api.setShooter(game.player);
         api.setItemStack(gun);
         return (AbstractGunScriptAPIExtension) (Object) api;
+    }
+
+    Holder<Enchantment> enchantment(ResourceKey<Enchantment> key) {
+        return game.server.registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolderOrThrow(key);
     }
 
     LivingEntity mob(EntityType<? extends LivingEntity> type, double x, double z) {
