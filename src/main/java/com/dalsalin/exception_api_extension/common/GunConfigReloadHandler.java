@@ -1,7 +1,10 @@
 package com.dalsalin.exception_api_extension.common;
 
+import com.dalsalin.exception_api_extension.common.event.GunConfigReloadEvent;
+
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 
 /**
@@ -22,6 +25,7 @@ public final class GunConfigReloadHandler {
         // datapack sync event.
         try {
             GunEnchantHelper.clearCache();
+            NeoForge.EVENT_BUS.post(new GunConfigReloadEvent());
         } catch (Throwable ignored) {
             // 缓存清空失败不影响同步，绝不抛出。
         }

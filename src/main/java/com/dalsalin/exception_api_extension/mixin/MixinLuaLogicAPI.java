@@ -4,6 +4,8 @@ import com.dalsalin.exception_api_extension.ExceptionApiExtension;
 import com.dalsalin.exception_api_extension.common.AbstractGunScriptAPIExtension;
 import com.dalsalin.exception_api_extension.common.EntityPinHandler;
 import com.dalsalin.exception_api_extension.common.GunEnchantHelper;
+import com.dalsalin.exception_api_extension.common.event.GunMeleeDamageEvent;
+import com.dalsalin.exception_api_extension.common.event.GunMeleePostHitEvent;
 import com.dalsalin.exception_api_extension.network.ExceptionApiNetwork;
 import com.dalsalin.exception_api_extension.network.message.ServerMessageEyeLock;
 import com.dalsalin.exception_api_extension.network.message.ServerMessageLightning;
@@ -930,6 +932,7 @@ public abstract class MixinLuaLogicAPI implements AbstractGunScriptAPIExtension 
         // Apply enchant bonus to the attack value first, then the crit multiplier.
         amount = koei$applyMeleeEnchantDamage(amount, target, itemStack);
         amount = koei$applyCriticalHit(target, amount);
+        amount = NeoForge.EVENT_BUS.post(new GunMeleeDamageEvent(shooter, itemStack, target, amount)).getAmount();
 
         float armorIgnore = getArmorIgnore();
         double knockback = suppressKnockback ? 0.0 : getKnockback();
@@ -950,6 +953,7 @@ public abstract class MixinLuaLogicAPI implements AbstractGunScriptAPIExtension 
 
         // Post-hit effects (Bane of Arthropods slowdown).
         koei$applyMeleeEnchantPostEffects(target, itemStack);
+        NeoForge.EVENT_BUS.post(new GunMeleePostHitEvent(shooter, itemStack, target));
     }
 
     @Unique
