@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's registries: an ordered id -> holder map.
 package net.minecraft.core;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -42,10 +41,4 @@ public class Registry<T> {
         Holder.Reference<T> h = byId.get(id);
         return h == null ? null : h.value();
     }
-
-    public Optional<Holder.Reference<T>> wrapAsHolder(T value) {
-        return byId.values().stream().filter(h -> h.value() == value).findFirst();
-    }
-
-    public Collection<Holder.Reference<T>> holders() { return byId.values(); }
 }

@@ -30,10 +30,6 @@ public class RegistryFriendlyByteBuf {
 
     public int readInt() { return read(4).getInt(); }
 
-    public void writeFloat(float v) { reserve(4).putFloat(v); }
-
-    public float readFloat() { return read(4).getFloat(); }
-
     public void writeDouble(double v) { reserve(8).putDouble(v); }
 
     public double readDouble() { return read(8).getDouble(); }

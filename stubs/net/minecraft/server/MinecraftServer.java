@@ -30,7 +30,6 @@ public class MinecraftServer {
     private final RegistryAccess registryAccess = new RegistryAccess();
     private ResourceManager resourceManager;
     private final ServerLevel overworld;
-    private int tickCount;
 
     /** dataPacks: mod resources and world data packs (folders or zips), lowest priority first. */
     public MinecraftServer(List<Path> dataPacks) {
@@ -63,21 +62,14 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return overworld; }
 
-    public int getTickCount() { return tickCount; }
-
     public void tickServer() {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         overworld.tickEntities();
-        tickCount++;
     }
 
     /** /reload: the data packs are read again and synced to the players. */
     public void reloadResources() {
         resourceManager = new ResourceManager("data", dataPacks);
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(null));
-    }
-
-    public void stopServer() {
-        ServerLifecycleHooks.setCurrentServer(null);
     }
 }

@@ -4,32 +4,16 @@ package net.minecraft.world.item;
 import net.neoforged.neoforge.common.extensions.IItemExtension;
 
 public class Item implements IItemExtension {
-    private final Properties properties;
+    public Item(Properties properties) {}
 
-    public Item(Properties properties) {
-        this.properties = properties;
-    }
-
-    /** As in the game: only unstackable items that can take damage are enchantable. */
+    /** As in the game only items that take damage are enchantable, and no item of the stand-in world does. */
     public boolean isEnchantable(ItemStack stack) {
-        return properties.maxStackSize == 1 && properties.maxDamage > 0;
+        return false;
     }
 
     public int getEnchantmentValue() { return 0; }
 
     public static class Properties {
-        private int maxStackSize = 64;
-        private int maxDamage;
-
-        public Properties stacksTo(int size) {
-            maxStackSize = size;
-            return this;
-        }
-
-        public Properties durability(int damage) {
-            maxDamage = damage;
-            maxStackSize = 1;
-            return this;
-        }
+        public Properties stacksTo(int size) { return this; }
     }
 }

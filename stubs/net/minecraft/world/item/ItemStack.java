@@ -30,8 +30,6 @@ public final class ItemStack {
 
     public Item getItem() { return item; }
 
-    public int getCount() { return count; }
-
     public CompoundTag getOrCreateTag() { return tag; }
 
     public ItemEnchantments getEnchantments() { return enchantments; }

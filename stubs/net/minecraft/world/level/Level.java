@@ -83,9 +83,9 @@ public abstract class Level {
         int steps = Math.max(1, (int) Math.ceil(path.length() / 0.05));
         for (int i = 0; i <= steps; i++) {
             Vec3 p = from.add(path.scale((double) i / steps));
-            if (!getBlockState(BlockPos.containing(p.x, p.y, p.z)).isAir()) return new HitResult(HitResult.Type.BLOCK, p);
+            if (!getBlockState(BlockPos.containing(p.x, p.y, p.z)).isAir()) return new HitResult(HitResult.Type.BLOCK);
         }
-        return new HitResult(HitResult.Type.MISS, context.getTo());
+        return new HitResult(HitResult.Type.MISS);
     }
 
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {

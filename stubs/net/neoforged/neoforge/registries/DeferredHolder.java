@@ -27,8 +27,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override
     public ResourceKey<R> key() { return key; }
 
-    public boolean isBound() { return bound != null; }
-
     @Override
     public boolean equals(Object o) { return o instanceof Holder<?> h && key.equals(h.key()); }
 

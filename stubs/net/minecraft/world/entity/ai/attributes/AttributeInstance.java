@@ -25,8 +25,6 @@ public class AttributeInstance {
         }
     }
 
-    public void addPermanentModifier(AttributeModifier modifier) { addTransientModifier(modifier); }
-
     public void removeModifier(AttributeModifier modifier) { modifiers.remove(modifier.id()); }
 
     public double getValue() {

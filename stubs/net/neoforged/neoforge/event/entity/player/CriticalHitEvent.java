@@ -8,21 +8,17 @@ import net.neoforged.bus.api.Event;
 public class CriticalHitEvent extends Event {
     private final Player player;
     private final Entity target;
-    private final boolean vanillaCritical;
     private float damageMultiplier;
 
     public CriticalHitEvent(Player player, Entity target, float damageMultiplier, boolean vanillaCritical) {
         this.player = player;
         this.target = target;
         this.damageMultiplier = damageMultiplier;
-        this.vanillaCritical = vanillaCritical;
     }
 
     public Player getEntity() { return player; }
 
     public Entity getTarget() { return target; }
-
-    public boolean isVanillaCritical() { return vanillaCritical; }
 
     public float getDamageMultiplier() { return damageMultiplier; }
 

@@ -26,8 +26,6 @@ public class ExtraDamage {
             this.damage = damage;
         }
 
-        public float getDistance() { return distance; }
-
         public float getDamage() { return damage; }
     }
 }
