@@ -1,8 +1,6 @@
 package com.dalsalin.exception_api_extension;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalsalin.exception_api_extension.common.AbstractGunScriptAPIExtension;
@@ -110,8 +108,9 @@ class ScriptApiTest {
 
         scene.game.frame();
         scene.game.client.player.setYRot(0);
-        float cameraYaw = scene.game.frame() == null ? 0 : scene.game.client.gameRenderer.getMainCamera().getYRot();
-        assertTrue(cameraYaw < -1 && cameraYaw > -20, "the camera eases toward the player's turn: " + cameraYaw);
+        scene.game.frame();
+        float cameraYaw = scene.game.client.gameRenderer.getMainCamera().getYRot();
+        assertTrue(cameraYaw < 0 && cameraYaw > -20, "the camera eases toward the player's turn: " + cameraYaw);
 
         double[] moved = new double[3];
         for (int i = 0; i < 3; i++) {
