@@ -26,9 +26,7 @@ public abstract class Entity {
     private float yRot;
     private float xRot;
     private boolean onGround = true;
-    private boolean wasTouchingWater;
     private boolean removed;
-    private Entity vehicle;
     private int remainingFireTicks;
     public boolean hurtMarked;
     public float fallDistance;
@@ -103,9 +101,10 @@ public abstract class Entity {
 
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
 
-    public boolean isInWater() { return wasTouchingWater; }
+    /** The stand-in world has no water and nothing to ride. */
+    public boolean isInWater() { return false; }
 
-    public boolean isPassenger() { return vehicle != null; }
+    public boolean isPassenger() { return false; }
 
     public int getRemainingFireTicks() { return remainingFireTicks; }
 

@@ -45,7 +45,7 @@ public class LivingEntity extends Entity implements IGunOperator, KnockBackModif
     private float health = 20.0F;
     private double knockBackStrength = -1;
     private float synAimingProgress;
-    private ReloadState.StateType synReloadState = ReloadState.StateType.NOT_RELOADING;
+    private ReloadState synReloadState = new ReloadState(ReloadState.StateType.NOT_RELOADING);
     public boolean swinging;
     public InteractionHand swingingArm;
 
@@ -162,7 +162,7 @@ public class LivingEntity extends Entity implements IGunOperator, KnockBackModif
     public float getSynAimingProgress() { return synAimingProgress; }
 
     @Override
-    public ReloadState getSynReloadState() { return new ReloadState(synReloadState); }
+    public ReloadState getSynReloadState() { return synReloadState; }
 
     @Override
     public void aim(boolean isAim) { synAimingProgress = isAim ? 1.0F : 0.0F; }
@@ -172,7 +172,7 @@ public class LivingEntity extends Entity implements IGunOperator, KnockBackModif
         ItemStack stack = getMainHandItem();
         if (IGun.getIGunOrNull(stack) == null) return;
         NeoForge.EVENT_BUS.post(new GunReloadEvent(this, stack, level().isClientSide ? LogicalSide.CLIENT : LogicalSide.SERVER));
-        synReloadState = ReloadState.StateType.TACTICAL_RELOAD_FEEDING;
+        synReloadState = new ReloadState(ReloadState.StateType.TACTICAL_RELOAD_FEEDING);
     }
 
     // ---- TACZ's KnockBackModifier ----

@@ -13,7 +13,6 @@ import net.minecraft.world.phys.Vec3;
 
 public class Explosion {
     private final Level level;
-    private final Entity source;
     private final DamageSource damageSource;
     private final double x, y, z;
     private final float radius;
@@ -25,7 +24,6 @@ public class Explosion {
                      double x, double y, double z, float radius, boolean fire, BlockInteraction blockInteraction,
                      ParticleOptions smallParticles, ParticleOptions largeParticles, Holder<SoundEvent> sound) {
         this.level = level;
-        this.source = source;
         this.damageSource = damageSource != null ? damageSource : level.damageSources().explosion(source, source);
         this.x = x;
         this.y = y;

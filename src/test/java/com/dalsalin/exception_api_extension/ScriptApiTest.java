@@ -13,6 +13,7 @@ import com.tacz.guns.config.common.AmmoConfig;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -41,13 +42,8 @@ class ScriptApiTest {
     ItemStack gun;
 
     AbstractGunScriptAPIExtension start(String extension, String... files) throws Exception {
-        String[] all = new String[files.length + 4];
-        all[0] = Scene.gun("demo:blade");
-        all[1] = Scene.gunData(extension);
-        all[2] = "tacz/pack/assets/demo/display/guns/blade_display.json";
-        all[3] = DISPLAY;
-        System.arraycopy(files, 0, all, 4, files.length);
-        scene = Scene.start(dir, all);
+        scene = Scene.start(dir, Stream.concat(Stream.of(Scene.gun("demo:blade"), Scene.gunData(extension),
+                "tacz/pack/assets/demo/display/guns/blade_display.json", DISPLAY), Stream.of(files)).toArray(String[]::new));
         gun = Scene.gunStack("demo:blade");
         return scene.api(gun);
     }
