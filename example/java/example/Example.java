@@ -6,8 +6,13 @@ package example;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.tacz.guns.api.TimelessAPI;
 import com.tacz.guns.api.item.IGun;
+import com.tacz.guns.compat.playeranimator.PlayerAnimatorCompat;
 import com.tacz.guns.item.ModernKineticGunItem;
 import com.tacz.guns.item.ModernKineticGunScriptAPI;
+
+import dev.kosmx.playerAnim.api.layered.KeyframeAnimationPlayer;
+import dev.kosmx.playerAnim.api.layered.ModifierLayer;
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -72,6 +77,8 @@ public final class Example {
         System.out.println("Server level: " + game.level.log);
         System.out.println("Client: " + game.client.log);
         TimelessAPI.getGunDisplay(gun).ifPresent(d -> System.out.println("State machine signals: " + d.getAnimationStateMachine().getTriggered()));
+        ModifierLayer<?> upper = (ModifierLayer<?>) PlayerAnimationAccess.getPlayerAssociatedData(game.client.player).get(PlayerAnimatorCompat.ONCE_UPPER_ANIMATION);
+        System.out.println("Client player's upper layer plays: " + (upper == null || upper.getAnimation() == null ? "nothing" : ((KeyframeAnimationPlayer) upper.getAnimation()).getName()));
     }
 
     private static void spawn(Game game, EntityType<? extends LivingEntity> type, double x, double z) {

@@ -11,8 +11,6 @@ public class CompoundTag {
 
     public String getString(String key) { return values.getOrDefault(key, ""); }
 
-    public boolean contains(String key) { return values.containsKey(key); }
-
     public CompoundTag copy() {
         CompoundTag tag = new CompoundTag();
         tag.values.putAll(values);

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's SoundSource.
 package net.minecraft.sounds;
 
-public enum SoundSource { MASTER, BLOCKS, HOSTILE, PLAYERS }
+public enum SoundSource { BLOCKS, PLAYERS }

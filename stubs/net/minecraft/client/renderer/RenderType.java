@@ -1,14 +1,8 @@
-// Stand-in for Minecraft's RenderType: a named way of drawing.
+// Stand-in for Minecraft's RenderType: a way of drawing.
 package net.minecraft.client.renderer;
 
 public class RenderType {
-    private static final RenderType LIGHTNING = new RenderType("lightning");
-    private final String name;
-
-    protected RenderType(String name) { this.name = name; }
+    private static final RenderType LIGHTNING = new RenderType();
 
     public static RenderType lightning() { return LIGHTNING; }
-
-    @Override
-    public String toString() { return name; }
 }

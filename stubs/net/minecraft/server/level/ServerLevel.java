@@ -8,14 +8,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
-
     public ServerLevel(MinecraftServer server) {
         super(false, server.registryAccess());
-        this.server = server;
     }
-
-    public MinecraftServer getServer() { return server; }
 
     public List<ServerPlayer> players() {
         return getAllEntities().stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffectInstance: an effect with its remaining ticks and amplifier.
+// Stand-in for Minecraft's MobEffectInstance: an effect with its remaining ticks, amplifier and whether its particles show.
 package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;
@@ -7,6 +7,7 @@ public class MobEffectInstance {
     private final Holder<MobEffect> effect;
     private int duration;
     private final int amplifier;
+    private final boolean visible;
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
         this(effect, duration, amplifier, false, true);
@@ -16,6 +17,7 @@ public class MobEffectInstance {
         this.effect = effect;
         this.duration = duration;
         this.amplifier = amplifier;
+        this.visible = visible;
     }
 
     public Holder<MobEffect> getEffect() { return effect; }
@@ -24,9 +26,11 @@ public class MobEffectInstance {
 
     public int getAmplifier() { return amplifier; }
 
+    public boolean isVisible() { return visible; }
+
     /** Counts one tick down; false once the effect has run out. */
     public boolean tick() { return --duration > 0; }
 
     @Override
-    public String toString() { return effect + " x" + (amplifier + 1) + ", " + duration + " ticks"; }
+    public String toString() { return effect + " x" + (amplifier + 1) + ", " + duration + " ticks" + (visible ? "" : ", hidden"); }
 }

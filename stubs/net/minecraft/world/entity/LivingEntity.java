@@ -30,7 +30,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.fml.LogicalSide;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
 
@@ -43,11 +42,11 @@ public class LivingEntity extends Entity implements IGunOperator, KnockBackModif
     /** Every hit taken, as "damage type id amount", for the stand-in game to report. */
     public final List<String> damageLog = new ArrayList<>();
     private float health = 20.0F;
+    private float lastHurt;
     private double knockBackStrength = -1;
     private float synAimingProgress;
     private ReloadState synReloadState = new ReloadState(ReloadState.StateType.NOT_RELOADING);
     public boolean swinging;
-    public InteractionHand swingingArm;
 
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -71,11 +70,20 @@ public class LivingEntity extends Entity implements IGunOperator, KnockBackModif
     @Override
     public boolean isAlive() { return super.isAlive() && health > 0; }
 
+    /**
+     * In the first half of the 20-tick hurt cooldown a hit lands only if it is bigger than the last
+     * one, and deals the difference, without knockback; after that half hits land whole.
+     */
     @Override
     public boolean hurt(DamageSource source, float amount) {
-        if (level().isClientSide || !isAlive() || invulnerableTime > 0) return false;
-        damageLog.add(source.typeHolder().key().location() + " " + amount);
-        setHealth(health - amount);
+        if (level().isClientSide || !isAlive()) return false;
+        boolean cooling = invulnerableTime > 10;
+        if (cooling && amount <= lastHurt) return false;
+        float dealt = cooling ? amount - lastHurt : amount;
+        lastHurt = amount;
+        damageLog.add(source.typeHolder().key().location() + " " + dealt);
+        setHealth(health - dealt);
+        if (cooling) return true;
         invulnerableTime = 20;
         Entity attacker = source.getDirectEntity();
         if (attacker != null) {
@@ -126,7 +134,6 @@ public class LivingEntity extends Entity implements IGunOperator, KnockBackModif
         ItemStack stack = getItemInHand(hand);
         if (!stack.isEmpty() && stack.onEntitySwing(this)) return;
         swinging = true;
-        swingingArm = hand;
     }
 
     public boolean onClimbable() { return false; }
@@ -171,7 +178,7 @@ public class LivingEntity extends Entity implements IGunOperator, KnockBackModif
     public void reload() {
         ItemStack stack = getMainHandItem();
         if (IGun.getIGunOrNull(stack) == null) return;
-        NeoForge.EVENT_BUS.post(new GunReloadEvent(this, stack, level().isClientSide ? LogicalSide.CLIENT : LogicalSide.SERVER));
+        NeoForge.EVENT_BUS.post(new GunReloadEvent(this, stack));
         synReloadState = new ReloadState(ReloadState.StateType.TACTICAL_RELOAD_FEEDING);
     }
 
@@ -182,7 +189,4 @@ public class LivingEntity extends Entity implements IGunOperator, KnockBackModif
 
     @Override
     public void resetKnockBackStrength() { knockBackStrength = -1; }
-
-    @Override
-    public double getKnockBackStrength() { return knockBackStrength; }
 }

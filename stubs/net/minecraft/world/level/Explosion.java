@@ -13,6 +13,7 @@ import net.minecraft.world.phys.Vec3;
 
 public class Explosion {
     private final Level level;
+    private final Entity source;
     private final DamageSource damageSource;
     private final double x, y, z;
     private final float radius;
@@ -24,6 +25,7 @@ public class Explosion {
                      double x, double y, double z, float radius, boolean fire, BlockInteraction blockInteraction,
                      ParticleOptions smallParticles, ParticleOptions largeParticles, Holder<SoundEvent> sound) {
         this.level = level;
+        this.source = source;
         this.damageSource = damageSource != null ? damageSource : level.damageSources().explosion(source, source);
         this.x = x;
         this.y = y;
@@ -34,11 +36,11 @@ public class Explosion {
         this.sound = sound;
     }
 
-    /** Hurts every living entity within twice the radius; only the KEEP interaction is modelled, so no block changes. */
+    /** Hurts every living entity but the source within twice the radius; only the KEEP interaction is modelled, so no block changes. */
     public void explode() {
         double reach = radius * 2.0;
         Vec3 center = new Vec3(x, y, z);
-        for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(center, center).inflate(reach), e -> true)) {
+        for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(center, center).inflate(reach), e -> e != source)) {
             double dist = e.position().distanceTo(center) / reach;
             if (dist > 1.0) continue;
             double impact = 1.0 - dist;
@@ -46,10 +48,12 @@ public class Explosion {
         }
     }
 
+    /** The sound and particles are a client level's; a server level draws nothing. */
     public void finalizeExplosion(boolean spawnParticles) {
+        if (!level.isClientSide) return;
         level.playSound(null, x, y, z, sound.value(), SoundSource.BLOCKS, 4.0F, 1.0F);
         if (spawnParticles) level.addParticle(radius >= 2.0F ? largeParticles : smallParticles, x, y, z, 1.0, 0, 0);
     }
 
-    public enum BlockInteraction { KEEP, DESTROY, DESTROY_WITH_DECAY, TRIGGER_BLOCK }
+    public enum BlockInteraction { KEEP }
 }

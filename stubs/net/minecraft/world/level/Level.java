@@ -12,7 +12,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -30,7 +29,6 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final RegistryAccess registryAccess;
     private final DamageSources damageSources;
-    private final RandomSource random = RandomSource.create();
 
     protected Level(boolean isClientSide, RegistryAccess registryAccess) {
         this.isClientSide = isClientSide;
@@ -43,8 +41,6 @@ public abstract class Level {
     public RegistryAccess registryAccess() { return registryAccess; }
 
     public DamageSources damageSources() { return damageSources; }
-
-    public RandomSource getRandom() { return random; }
 
     public boolean addFreshEntity(Entity entity) { return entities.add(entity); }
 

@@ -5,10 +5,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.Event;
 
 public class OnDatapackSyncEvent extends Event {
-    private final ServerPlayer player;
-
     /** player is null when every player is synced, as after /reload. */
-    public OnDatapackSyncEvent(ServerPlayer player) { this.player = player; }
-
-    public ServerPlayer getPlayer() { return player; }
+    public OnDatapackSyncEvent(ServerPlayer player) {}
 }

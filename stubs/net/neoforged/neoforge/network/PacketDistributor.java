@@ -8,26 +8,20 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class PacketDistributor {
     private PacketDistributor() {}
 
-    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... more) {
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         Minecraft mc = Minecraft.getInstance();
-        if (mc != null && mc.player != null && mc.player.getId() == player.getId()) deliver(mc, payload, more);
+        if (mc != null && mc.player != null && mc.player.getId() == player.getId()) receive(mc, payload);
     }
 
-    public static void sendToPlayersInDimension(ServerLevel level, CustomPacketPayload payload, CustomPacketPayload... more) {
+    public static void sendToPlayersInDimension(ServerLevel level, CustomPacketPayload payload) {
         Minecraft mc = Minecraft.getInstance();
-        if (mc != null && mc.level != null && mc.level.tracked() == level) deliver(mc, payload, more);
-    }
-
-    private static void deliver(Minecraft mc, CustomPacketPayload first, CustomPacketPayload... more) {
-        receive(mc, first);
-        for (CustomPacketPayload payload : more) receive(mc, payload);
+        if (mc != null && mc.level != null && mc.level.tracked() == level) receive(mc, payload);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -44,9 +38,6 @@ public final class PacketDistributor {
                 task.run();
                 return CompletableFuture.completedFuture(null);
             }
-
-            @Override
-            public Player player() { return mc.player; }
         });
     }
 }

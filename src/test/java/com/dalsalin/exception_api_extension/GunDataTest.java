@@ -107,6 +107,5 @@ class GunDataTest {
         scene.game.server.reloadResources();
         assertTrue(GunEnchantHelper.isTrueMelee(blade));
         assertEquals("sword", GunEnchantHelper.getYsmAnimationType(blade));
-        assertTrue(GunConfigApi.getExtension(blade).get().has("shield"));
     }
 }

@@ -82,10 +82,11 @@ class GunSettingsTest {
     }
 
     @Test
-    void theThrustIsSwappedForASlashAndARunningUpperLayerFadesOutFirst() {
+    void aScriptHitPlaysASlashForTheThrustAfterFadingOutARunningUpperLayer() {
         LocalPlayer player = scene.game.client.player;
-        AnimationManager.playOnceAnimation(player, null, null, "reload_upper");
-        AnimationManager.playOnceAnimation(player, null, null, "melee_upper");
+        scene.game.hold(plain);
+        player.reload();
+        scene.api(plain).dealDamageToClosestEntityByCount(5, 90, 4, 1);
         assertTrue(Set.of("melee_2_upper", "melee_3_upper").contains(onceAnimation(player)));
         ModifierLayer<?> layer = (ModifierLayer<?>) PlayerAnimationAccess.getPlayerAssociatedData(player).get(PlayerAnimatorCompat.ONCE_UPPER_ANIMATION);
         assertEquals(new AbstractFadeModifier(2, Ease.INOUTSINE), layer.getLastFade());

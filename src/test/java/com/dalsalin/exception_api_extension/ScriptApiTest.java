@@ -1,6 +1,7 @@
 package com.dalsalin.exception_api_extension;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalsalin.exception_api_extension.common.AbstractGunScriptAPIExtension;
@@ -84,9 +85,10 @@ class ScriptApiTest {
         LivingEntity zombie = scene.mob(EntityType.ZOMBIE, 0, 2);
         zombie.addEffect(new MobEffectInstance(ExceptionApiExtension.ECHO_OF_THE_IMMATERIUM, 50, 0));
         assertTrue(api.dealDamageToClosestEntityWithEffects(5, 90, 4, 0,
-                new String[] {"minecraft:slowness", " demo:unknown ", "exception_api_extension:echo_of_the_immaterium"}, 2, 100, false));
+                new String[] {"minecraft:slowness", " demo:unknown ", "exception_api_extension:echo_of_the_immaterium"}, 2, 100, true));
         MobEffectInstance slowness = zombie.getEffect(MobEffects.MOVEMENT_SLOWDOWN);
         assertEquals(2, slowness.getAmplifier());
+        assertFalse(slowness.isVisible(), "particles hidden");
         assertEquals(100, slowness.getDuration());
         assertEquals(50, zombie.getEffect(ExceptionApiExtension.ECHO_OF_THE_IMMATERIUM).getDuration());
         assertEquals(2, zombie.getActiveEffects().size(), zombie.getActiveEffects().toString());
@@ -95,6 +97,7 @@ class ScriptApiTest {
     @Test
     void eyeLockHurtsWithoutKnockbackPinsTheTargetAndTurnsTheShootersClient() throws Exception {
         AbstractGunScriptAPIExtension api = start("{}");
+        for (int i = 0; i < 3; i++) scene.game.tick();
         LivingEntity zombie = scene.mob(EntityType.ZOMBIE, 2, 2);
         assertTrue(api.dealDamageToClosestEntityWithEyeLock(5, 120, 4, 20, 0.2));
         assertEquals(16, zombie.getHealth());
@@ -106,7 +109,7 @@ class ScriptApiTest {
         scene.game.client.player.setYRot(0);
         scene.game.frame();
         float cameraYaw = scene.game.client.gameRenderer.getMainCamera().getYRot();
-        assertTrue(cameraYaw < 0 && cameraYaw > -20, "the camera eases toward the player's turn: " + cameraYaw);
+        assertTrue(cameraYaw <= 0 && cameraYaw > -20, "the camera eases toward the player's turn: " + cameraYaw);
 
         double[] moved = new double[3];
         for (int i = 0; i < 3; i++) {

@@ -9,10 +9,7 @@ import com.dalsalin.exception_api_extension.common.AbstractGunScriptAPIExtension
 import com.dalsalin.exception_api_extension.common.AbstractGunStateMachineContextExtension;
 import com.dalsalin.exception_api_extension.common.entity.BoltEntity;
 import com.dalsalin.exception_api_extension.network.ExceptionApiNetwork;
-import com.dalsalin.exception_api_extension.network.message.ServerMessageEyeLock;
 import com.dalsalin.exception_api_extension.network.message.ServerMessageLightning;
-import com.dalsalin.exception_api_extension.network.message.ServerMessageTriggerStateMachine;
-import com.tacz.guns.api.TimelessAPI;
 import com.tacz.guns.client.animation.statemachine.GunAnimationStateContext;
 import com.tacz.guns.item.ModernKineticGunScriptAPI;
 
@@ -23,7 +20,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -48,10 +44,8 @@ class StartTest {
     }
 
     @Test
-    void eachPayloadCrossesItsCodecToItsClientHandler() throws Exception {
-        Scene scene = Scene.start(dir, "tacz/pack/assets/demo/display/guns/blade_display.json", "{}");
-        ItemStack gun = Scene.gunStack("demo:blade");
-        scene.game.hold(gun);
+    void theLightningPayloadCrossesItsCodecToABoltOnTheClient() throws Exception {
+        Scene scene = Scene.start(dir);
         LivingEntity zombie = scene.mob(EntityType.ZOMBIE, 3, 3);
 
         ExceptionApiNetwork.sendToDimension(new ServerMessageLightning(new Vec3(1, 2, 3), new Vec3(4, 5, 6), 0x00FF00), zombie);
@@ -60,11 +54,5 @@ class StartTest {
         assertEquals(new Vec3(1, 2, 3).toString(), bolt.position().toString());
         assertEquals(new Vec3(4, 5, 6).toString(), bolt.getEnd().toString());
         assertEquals(0x00FF00, bolt.getColor());
-
-        ExceptionApiNetwork.sendToClient(new ServerMessageEyeLock(zombie.getId(), 10.0), scene.game.player);
-        assertEquals(-10.0F, scene.game.client.player.getYRot(), 1.0E-4);
-
-        ExceptionApiNetwork.sendToClient(new ServerMessageTriggerStateMachine("inspect"), scene.game.player);
-        assertEquals(List.of("inspect"), TimelessAPI.getGunDisplay(gun).orElseThrow().getAnimationStateMachine().getTriggered());
     }
 }

@@ -9,6 +9,4 @@ public interface KnockBackModifier {
     void setKnockBackStrength(double strength);
 
     void resetKnockBackStrength();
-
-    double getKnockBackStrength();
 }

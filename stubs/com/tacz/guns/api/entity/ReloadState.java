@@ -8,5 +8,5 @@ public class ReloadState {
 
     public StateType getStateType() { return stateType; }
 
-    public enum StateType { NOT_RELOADING, EMPTY_RELOAD_FEEDING, TACTICAL_RELOAD_FEEDING }
+    public enum StateType { NOT_RELOADING, TACTICAL_RELOAD_FEEDING }
 }

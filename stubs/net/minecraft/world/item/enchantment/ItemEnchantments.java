@@ -26,7 +26,4 @@ public class ItemEnchantments {
         copy.levels.putAll(levels);
         return copy;
     }
-
-    @Override
-    public String toString() { return levels.toString(); }
 }

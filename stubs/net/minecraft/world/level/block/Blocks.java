@@ -2,8 +2,8 @@
 package net.minecraft.world.level.block;
 
 public final class Blocks {
-    public static final Block AIR = new Block("minecraft:air", false);
-    public static final Block STONE = new Block("minecraft:stone", true);
+    public static final Block AIR = new Block(false);
+    public static final Block STONE = new Block(true);
 
     private Blocks() {}
 }

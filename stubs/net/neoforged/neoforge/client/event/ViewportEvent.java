@@ -5,11 +5,7 @@ import net.minecraft.client.Camera;
 import net.neoforged.bus.api.Event;
 
 public abstract class ViewportEvent extends Event {
-    private final Camera camera;
-
-    protected ViewportEvent(Camera camera) { this.camera = camera; }
-
-    public Camera getCamera() { return camera; }
+    protected ViewportEvent(Camera camera) {}
 
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw;

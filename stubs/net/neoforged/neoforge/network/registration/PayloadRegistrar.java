@@ -12,13 +12,11 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
     private static final Map<ResourceLocation, Registration<?>> REGISTERED = new ConcurrentHashMap<>();
-    private final String version;
-
-    public PayloadRegistrar(String version) { this.version = version; }
+    public PayloadRegistrar(String version) {}
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        if (REGISTERED.putIfAbsent(type.id(), new Registration<>(version, codec, handler)) != null) {
+        if (REGISTERED.putIfAbsent(type.id(), new Registration<>(codec, handler)) != null) {
             throw new IllegalStateException("Payload " + type.id() + " registered twice");
         }
         return this;
@@ -27,5 +25,5 @@ public class PayloadRegistrar {
     /** The registration for a payload id, or null. */
     public static Registration<?> registration(ResourceLocation id) { return REGISTERED.get(id); }
 
-    public record Registration<T>(String version, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {}
+    public record Registration<T>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {}
 }

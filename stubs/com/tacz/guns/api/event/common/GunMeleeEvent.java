@@ -8,19 +8,11 @@ import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.fml.LogicalSide;
 
 public class GunMeleeEvent extends Event implements ICancellableEvent {
-    private final LivingEntity shooter;
     private final ItemStack gunItemStack;
-    private final LogicalSide logicalSide;
 
     public GunMeleeEvent(LivingEntity shooter, ItemStack gunItemStack, LogicalSide logicalSide) {
-        this.shooter = shooter;
         this.gunItemStack = gunItemStack;
-        this.logicalSide = logicalSide;
     }
 
-    public LivingEntity getShooter() { return shooter; }
-
     public ItemStack getGunItemStack() { return gunItemStack; }
-
-    public LogicalSide getLogicalSide() { return logicalSide; }
 }

@@ -4,22 +4,17 @@ package com.tacz.guns.api.event.common;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.Event;
-import net.neoforged.fml.LogicalSide;
 
 public class GunReloadEvent extends Event {
     private final LivingEntity entity;
     private final ItemStack gunItemStack;
-    private final LogicalSide logicalSide;
 
-    public GunReloadEvent(LivingEntity entity, ItemStack gunItemStack, LogicalSide logicalSide) {
+    public GunReloadEvent(LivingEntity entity, ItemStack gunItemStack) {
         this.entity = entity;
         this.gunItemStack = gunItemStack;
-        this.logicalSide = logicalSide;
     }
 
     public LivingEntity getEntity() { return entity; }
 
     public ItemStack getGunItemStack() { return gunItemStack; }
-
-    public LogicalSide getLogicalSide() { return logicalSide; }
 }

@@ -6,17 +6,13 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.Event;
 
 public class CriticalHitEvent extends Event {
-    private final Player player;
     private final Entity target;
     private float damageMultiplier;
 
-    public CriticalHitEvent(Player player, Entity target, float damageMultiplier, boolean vanillaCritical) {
-        this.player = player;
+    public CriticalHitEvent(Player player, Entity target, float damageMultiplier) {
         this.target = target;
         this.damageMultiplier = damageMultiplier;
     }
-
-    public Player getEntity() { return player; }
 
     public Entity getTarget() { return target; }
 
