@@ -76,6 +76,7 @@ public final class Example {
         print(game);
         System.out.println("Server level: " + game.level.log);
         System.out.println("Client: " + game.client.log);
+        System.out.println("Client level: " + game.client.level.log);
         TimelessAPI.getGunDisplay(gun).ifPresent(d -> System.out.println("State machine signals: " + d.getAnimationStateMachine().getTriggered()));
         ModifierLayer<?> upper = (ModifierLayer<?>) PlayerAnimationAccess.getPlayerAssociatedData(game.client.player).get(PlayerAnimatorCompat.ONCE_UPPER_ANIMATION);
         System.out.println("Client player's upper layer plays: " + (upper == null || upper.getAnimation() == null ? "nothing" : ((KeyframeAnimationPlayer) upper.getAnimation()).getName()));

@@ -2,6 +2,7 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
@@ -16,6 +17,8 @@ public class DamageSource {
     }
 
     public Holder<DamageType> typeHolder() { return type; }
+
+    public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
 
     public Entity getDirectEntity() { return directEntity; }
 

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's Explosion: hurts living entities in range, less with distance; blocks stay as they are.
+// Stand-in for Minecraft's Explosion: hurts and pushes living entities in range, less with distance; blocks stay as they are.
 package net.minecraft.world.level;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
@@ -8,6 +11,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -20,6 +24,7 @@ public class Explosion {
     private final ParticleOptions smallParticles;
     private final ParticleOptions largeParticles;
     private final Holder<SoundEvent> sound;
+    private final Map<Player, Vec3> hitPlayers = new HashMap<>();
 
     public Explosion(Level level, Entity source, DamageSource damageSource, ExplosionDamageCalculator calculator,
                      double x, double y, double z, float radius, boolean fire, BlockInteraction blockInteraction,
@@ -36,7 +41,10 @@ public class Explosion {
         this.sound = sound;
     }
 
-    /** Hurts every living entity but the source within twice the radius; only the KEEP interaction is modelled, so no block changes. */
+    /**
+     * Hurts and pushes away every living entity but the source within twice the radius; a player's push is
+     * only recorded, as its own client moves it. Only the KEEP interaction is modelled, so no block changes.
+     */
     public void explode() {
         double reach = radius * 2.0;
         Vec3 center = new Vec3(x, y, z);
@@ -45,8 +53,13 @@ public class Explosion {
             if (dist > 1.0) continue;
             double impact = 1.0 - dist;
             e.hurt(damageSource, (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
+            Vec3 push = e.position().subtract(center).normalize().scale(impact);
+            if (e instanceof Player player) hitPlayers.put(player, push);
+            else e.setDeltaMovement(e.getDeltaMovement().add(push));
         }
     }
+
+    public Map<Player, Vec3> getHitPlayers() { return hitPlayers; }
 
     /** The sound and particles are a client level's; a server level draws nothing. */
     public void finalizeExplosion(boolean spawnParticles) {

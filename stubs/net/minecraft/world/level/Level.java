@@ -8,10 +8,12 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -91,4 +93,17 @@ public abstract class Level {
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
         log.add(String.format("particle %s at (%.1f, %.1f, %.1f)", particle.name(), x, y, z));
     }
+
+    /** Explodes here and shows it; only NONE, which keeps every block, is modelled. */
+    public Explosion explode(Entity source, DamageSource damageSource, ExplosionDamageCalculator calculator, double x, double y, double z,
+                             float radius, boolean fire, ExplosionInteraction interaction, ParticleOptions smallParticles,
+                             ParticleOptions largeParticles, Holder<SoundEvent> sound) {
+        Explosion explosion = new Explosion(this, source, damageSource, calculator, x, y, z, radius, fire,
+                Explosion.BlockInteraction.KEEP, smallParticles, largeParticles, sound);
+        explosion.explode();
+        explosion.finalizeExplosion(true);
+        return explosion;
+    }
+
+    public enum ExplosionInteraction { NONE }
 }

@@ -9,6 +9,6 @@ public final class CommonHooks {
     private CommonHooks() {}
 
     public static CriticalHitEvent fireCriticalHit(Player player, Entity target, boolean vanillaCritical, float damageModifier) {
-        return NeoForge.EVENT_BUS.post(new CriticalHitEvent(player, target, damageModifier));
+        return NeoForge.EVENT_BUS.post(new CriticalHitEvent(player, target, damageModifier, vanillaCritical));
     }
 }

@@ -11,6 +11,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -69,6 +71,12 @@ class WorldEventsTest {
         player.aim(false);
         assertEquals(1, reflected(player, thornsShield("demo:lowered"), true).size());
         assertEquals(1, reflected(player, thornsShield("demo:always"), true).size());
+        Player rival = new ServerPlayer(scene.game.level);
+        rival.setItemInHand(InteractionHand.MAIN_HAND, thornsShield("demo:always"));
+        player.invulnerableTime = 0;
+        player.hurt(scene.game.level.damageSources().mobAttack(rival), 2);
+        assertEquals("minecraft:mob_attack 2.0", player.damageLog.get(player.damageLog.size() - 1), "thorns are not reflected back");
+        assertEquals(1, rival.damageLog.size());
         player.reload();
         assertEquals(List.of(), reflected(player, thornsShield("demo:always"), true), "lowered while reloading");
     }
@@ -86,6 +94,8 @@ class WorldEventsTest {
         assertEquals(20, near.getHealth(), "another effect running out does nothing");
         scene.game.tick();
         assertTrue(near.getHealth() < farther.getHealth() && farther.getHealth() < 20, near.getHealth() + " " + farther.getHealth());
+        assertTrue(scene.game.client.level.log.contains("sound minecraft:entity.generic.explode at (0.0, 0.0, 3.0)"), scene.game.client.level.log.toString());
+        assertTrue(scene.game.client.player.getDeltaMovement().z < 0, "the client's player is pushed away");
     }
 
     @Test

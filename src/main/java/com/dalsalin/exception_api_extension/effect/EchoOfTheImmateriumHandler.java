@@ -5,7 +5,7 @@ import com.dalsalin.exception_api_extension.ExceptionApiExtension;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
@@ -30,19 +30,16 @@ public final class EchoOfTheImmateriumHandler {
         if (event.getEffectInstance().getEffect().value() != ExceptionApiExtension.ECHO_OF_THE_IMMATERIUM.get()) {
             return;
         }
-        // Power 4, no fire, and KEEP so no blocks are destroyed. The entity itself is the source.
-        Explosion explosion = new Explosion(
-                entity.level(),
+        // Power 4, no fire, and NONE so no blocks are destroyed. The entity itself is the source.
+        // The level explodes it, so nearby players are sent the explosion to see, hear and be
+        // knocked back by.
+        entity.level().explode(
                 entity, null, null,
                 entity.getX(), entity.getY(), entity.getZ(),
                 4.0f, false,
-                Explosion.BlockInteraction.KEEP,
+                Level.ExplosionInteraction.NONE,
                 ParticleTypes.EXPLOSION,
                 ParticleTypes.EXPLOSION_EMITTER,
                 SoundEvents.GENERIC_EXPLODE);
-        explosion.explode();
-        // explode() must run first; finalizeExplosion(true) then plays the sound and spawns
-        // particles.
-        explosion.finalizeExplosion(true);
     }
 }

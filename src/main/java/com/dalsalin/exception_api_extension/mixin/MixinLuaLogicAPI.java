@@ -790,9 +790,9 @@ public abstract class MixinLuaLogicAPI implements AbstractGunScriptAPIExtension 
             // The event fires even without a natural crit, so listeners can force one by raising
             // the multiplier above 1. For example, a natural crit turns 10 into 15.
             CriticalHitEvent event = CommonHooks.fireCriticalHit(player, target, critical, critical ? KOEI$CRIT_MULTIPLIER : 1.0F);
-            // The damage is unchanged, with no particle or sound, only when the vanilla conditions
-            // fail and the event did not raise the multiplier above 1.
-            if (!critical && event.getDamageMultiplier() <= 1.0F) {
+            // The damage is unchanged, with no particle or sound, when a listener marked the hit
+            // not critical, unless the vanilla conditions failed and it raised the multiplier above 1.
+            if (!event.isCriticalHit() && (critical || event.getDamageMultiplier() <= 1.0F)) {
                 return amount;
             }
             player.crit(target);

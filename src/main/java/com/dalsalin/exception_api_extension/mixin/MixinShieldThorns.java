@@ -4,6 +4,7 @@ import com.dalsalin.exception_api_extension.common.GunEnchantHelper;
 
 import net.minecraft.core.Holder;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -72,6 +73,9 @@ public abstract class MixinShieldThorns {
             // Non-living causes and self-damage are skipped. The reflected hit uses the Thorns
             // damage type with the player as its source.
             if (!(src instanceof LivingEntity attacker)) return;
+            // Thorns damage is not reflected again, or two raised Thorns shields would bounce it
+            // back and forth without end.
+            if (source.is(DamageTypes.THORNS)) return;
             if (attacker == player) return;  // 自伤不反
 
             // 伤害 1~4 随机

@@ -8,10 +8,12 @@ import net.neoforged.bus.api.Event;
 public class CriticalHitEvent extends Event {
     private final Entity target;
     private float damageMultiplier;
+    private final boolean criticalHit;
 
-    public CriticalHitEvent(Player player, Entity target, float damageMultiplier) {
+    public CriticalHitEvent(Player player, Entity target, float damageMultiplier, boolean criticalHit) {
         this.target = target;
         this.damageMultiplier = damageMultiplier;
+        this.criticalHit = criticalHit;
     }
 
     public Entity getTarget() { return target; }
@@ -19,4 +21,6 @@ public class CriticalHitEvent extends Event {
     public float getDamageMultiplier() { return damageMultiplier; }
 
     public void setDamageMultiplier(float damageMultiplier) { this.damageMultiplier = damageMultiplier; }
+
+    public boolean isCriticalHit() { return criticalHit; }
 }

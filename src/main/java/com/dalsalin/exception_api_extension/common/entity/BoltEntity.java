@@ -3,6 +3,7 @@ package com.dalsalin.exception_api_extension.common.entity;
 import com.dalsalin.exception_api_extension.ExceptionApiExtension;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
@@ -10,27 +11,28 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.entity.IEntityWithComplexSpawn;
 
 /**
  * Simple entity that stays alive long enough for the client to render a cosmetic lightning
  * effect. It is discarded shortly after spawning.
  */
-public class BoltEntity extends Entity {
+public class BoltEntity extends Entity implements IEntityWithComplexSpawn {
     /**
      * Lifetime in ticks. tick() discards the entity once age reaches this, so with 2 it is removed
      * on its second tick.
      */
     public static final int MAX_AGE_TICKS = 2;
 
-    private final Vec3 end;
-    private final int color;
-    private final int seed;
+    private Vec3 end;
+    private int color;
+    private int seed;
 
     private int age;
 
     /**
-     * Constructor used by the entity type. end stays at ZERO, color is white and seed is 0,
-     * because no save data is ever read back.
+     * Constructor used by the entity type. end starts at ZERO, color white and seed 0; on a client
+     * that builds a server-spawned bolt, readSpawnData then sets them.
      */
     public BoltEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -67,6 +69,23 @@ public class BoltEntity extends Entity {
         if (age >= MAX_AGE_TICKS) {
             this.discard();
         }
+    }
+
+    /** The write order must mirror the read order: end x, y, z, then color and seed. */
+    @Override
+    public void writeSpawnData(RegistryFriendlyByteBuf buffer) {
+        buffer.writeDouble(end.x);
+        buffer.writeDouble(end.y);
+        buffer.writeDouble(end.z);
+        buffer.writeInt(color);
+        buffer.writeInt(seed);
+    }
+
+    @Override
+    public void readSpawnData(RegistryFriendlyByteBuf buffer) {
+        this.end = new Vec3(buffer.readDouble(), buffer.readDouble(), buffer.readDouble());
+        this.color = buffer.readInt();
+        this.seed = buffer.readInt();
     }
 
     @Override
