@@ -1,17 +1,16 @@
 package com.dalsalin.exception_api_extension.common;
 
 /**
- * Script-facing gun calls. This interface only declares them, so what each parameter means is set
- * by the implementing class.
+ * Script-facing gun calls, implemented on TACZ's gun script API by MixinLuaLogicAPI.
  */
 public interface AbstractGunScriptAPIExtension {
-    void kickbackPlayer(boolean useUpward, double strength);
+    void kickbackPlayer(boolean reverse, double power);
 
     boolean dealDamageToClosestEntityByCount(
             double maxDistance,
-            int count,
-            float baseDamage,
-            int maxIgnored
+            int maxAngleDegrees,
+            float damage,
+            int maxEntityCount
     );
 
     /**
@@ -20,78 +19,71 @@ public interface AbstractGunScriptAPIExtension {
      */
     int dealDamageToClosestEntityReturnCount(
             double maxDistance,
-            int count,
-            float baseDamage,
-            int maxIgnored
+            int maxAngleDegrees,
+            float damage,
+            int maxEntityCount
     );
 
     boolean dealDamageToClosestEntityWithEffects(
             double maxDistance,
-            int count,
-            float baseDamage,
-            int maxIgnored,
-            String[] effects,
-            int effectDuration,
-            int effectAmpLevel,
-            boolean ignoreEntityType
+            int maxAngleDegrees,
+            float damage,
+            int maxEntityCount,
+            String[] effectIds,
+            int amplifier,
+            int duration,
+            boolean hideParticles
     );
 
     boolean dealDamageToClosestEntityWithEyeLock(
             double maxDistance,
-            int maxIgnored,
-            float baseDamage,
-            double eyeOffsetX,
-            double eyeOffsetY
+            int maxAngleDegrees,
+            float damage,
+            double turnDegrees,
+            double targetKeepRatio
     );
 
     boolean dealDamageToClosestEntityByRadius(
             double maxDistance,
-            int maxIgnored,
-            float baseDamage,
-            double searchRadius,
-            float damageFalloffRatio
+            int maxAngleDegrees,
+            float damage,
+            double radius,
+            float ratio
     );
 
-    /**
-     * Takes chainCount and chainRange instead of maxIgnored, unlike the LightningChain variant
-     * below.
-     */
     boolean dealDamageToClosestEntityByLightning(
             double maxDistance,
-            int count,
-            float baseDamage,
-            double searchRadius,
-            float damageFalloffRatio,
-            int chainCount,
-            int chainRange
+            int maxAngleDegrees,
+            float damage,
+            double radius,
+            float ratio,
+            int color,
+            int maxSplash
     );
 
-    /**
-     * Mixes maxIgnored from the count variants with search radius, decay and offset settings.
-     */
     boolean dealDamageToClosestEntityByLightningChain(
             double maxDistance,
-            int count,
-            float baseDamage,
-            int maxIgnored,
-            double searchRadius,
-            float damageDecayRatio,
-            int damageInterval,
-            boolean afterRandomEffect,
-            double initialOffsetX,
-            double initialOffsetY
+            int maxAngleDegrees,
+            float damage,
+            int maxJumps,
+            double jumpDistance,
+            float decayRatio,
+            int color,
+            boolean drawShooterBolt,
+            double shooterBoltForward,
+            double shooterBoltJitter
     );
 
     float getFinalDamage();
 
     float getMeleeDamage();
 
-    void effectShooter(String effectName, int effectLevel, int effectTime, boolean useAmplifier);
+    void effectShooter(String effectId, int amplifier, int duration, boolean hideParticles);
 
-    void playRegisteredSoundLocal(String soundId, float volume, float pitch);
+    void playRegisteredSoundLocal(String soundName, float volume, float pitch);
 
-    void playRegisteredSoundonServer(String soundId, float volume, float pitch);
+    void playRegisteredSoundonServer(String soundName, float volume, float pitch);
 
     /** 触发一个状态机事件。 */
-    void triggerStateMachine(String event);
+    void triggerStateMachine(String signal);
 }

@@ -5,5 +5,5 @@ package com.dalsalin.exception_api_extension.common;
  */
 public interface AbstractGunStateMachineContextExtension {
     //播放作用在本地客户端的音频
-    void playRegisteredSoundOnlyonClient(String soundId, float volume, float pitch);
+    void playRegisteredSoundOnlyonClient(String soundName, float volume, float pitch);
 }
