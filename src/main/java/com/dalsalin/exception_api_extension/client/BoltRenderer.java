@@ -169,9 +169,8 @@ public class BoltRenderer extends EntityRenderer<BoltEntity> {
         int g = (color >> 8) & 0xFF;
         int b = color & 0xFF;
         int alpha = (int) (MAX_ALPHA * 255);
-        float mainHalfW = HALF_WIDTH;
 
-        drawPolyline(points, numPoints, perpA, mainHalfW, r, g, b, alpha, vc, pose, toCamera);
+        drawPolyline(points, numPoints, perpA, HALF_WIDTH, r, g, b, alpha, vc, pose, toCamera);
 
         // One branch below 8 blocks of length, two from 8 up.
         int branches = (length < 8.0) ? 1 : 2;

@@ -34,8 +34,7 @@ public final class GunConfigApi {
      */
     public static Optional<JsonObject> getDataRoot(ResourceLocation gunId) {
         try {
-            JsonObject root = GunEnchantHelper.readGunData(gunId);
-            return Optional.ofNullable(root);
+            return Optional.ofNullable(GunEnchantHelper.readGunData(gunId));
         } catch (Throwable t) {
             return Optional.empty();
         }

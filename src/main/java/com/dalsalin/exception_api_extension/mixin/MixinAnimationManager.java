@@ -56,9 +56,7 @@ public abstract class MixinAnimationManager {
                 PlayerAnimationAccess.getPlayerAssociatedData(player);
         if (data == null) return;
 
-        // Goes through Object so the cast compiles whatever type data.get() declares.
-        ModifierLayer<?> upper = (ModifierLayer<?>) (Object)
-                data.get(PlayerAnimatorCompat.ONCE_UPPER_ANIMATION);
+        ModifierLayer<?> upper = (ModifierLayer<?>) data.get(PlayerAnimatorCompat.ONCE_UPPER_ANIMATION);
         if (upper != null && upper.isActive()) {
             upper.replaceAnimationWithFade(
                     AbstractFadeModifier.standardFadeIn(2, Ease.INOUTSINE), null);

@@ -26,7 +26,7 @@ public interface MixinGunEnchantmentValue {
             if (cir.getReturnValueI() != 0) return;
             // A null stack keeps the original 0.
             if (stack != null && GunEnchantHelper.isEnchantActive(stack)) {
-                cir.setReturnValue(20);
+                cir.setReturnValue(GunEnchantHelper.ENCHANTMENT_VALUE);
             }
         } catch (Throwable ignored) {
             // 绝不中断主流程

@@ -33,7 +33,7 @@ public abstract class MixinItemEnchantable {
             // At runtime this is the target Item, so only guns implementing IGun match; other
             // items keep the vanilla value.
             if (this instanceof IGun) {
-                cir.setReturnValue(20);
+                cir.setReturnValue(GunEnchantHelper.ENCHANTMENT_VALUE);
             }
         } catch (Throwable ignored) {}
     }

@@ -160,8 +160,7 @@ public abstract class MixinLuaLogicAPI implements AbstractGunScriptAPIExtension 
         // The push is added to the current velocity, and reverse pushes against the look
         // direction. For example, power 1 while looking along +Z adds 1 to Z.
         Vec3 motion = lookVec.scale(reverse ? -power : power);
-        Vec3 newMotion = shooter.getDeltaMovement().add(motion);
-        shooter.setDeltaMovement(newMotion);
+        shooter.setDeltaMovement(shooter.getDeltaMovement().add(motion));
         // This marks the shooter so its new velocity is sent to the client.
         shooter.hurtMarked = true;
     }

@@ -83,7 +83,7 @@ public abstract class MixinShieldThorns {
                     + player.getRandom().nextInt(KOEI$THORNS_DAMAGE_MAX - KOEI$THORNS_DAMAGE_MIN + 1);
 
             // 以原版荆棘伤害类型反伤
-            attacker.hurt(player.damageSources().thorns(player), (float) dmg);
+            attacker.hurt(player.damageSources().thorns(player), dmg);
         } catch (Throwable ignored) {
             // 异常不影响主流程
         }

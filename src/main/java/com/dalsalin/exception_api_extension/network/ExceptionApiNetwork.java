@@ -55,7 +55,7 @@ public class ExceptionApiNetwork {
 	 * entity throws ClassCastException.
 	 */
 	public static <MSG extends CustomPacketPayload> void sendToDimension(MSG message, Entity center) {
-		PacketDistributor.sendToPlayersInDimension(((ServerLevel) center.level()), message);
+		PacketDistributor.sendToPlayersInDimension((ServerLevel) center.level(), message);
 	}
 	
 	public static <MSG extends CustomPacketPayload> void sendToClient(MSG message, ServerPlayer playerMP) {
