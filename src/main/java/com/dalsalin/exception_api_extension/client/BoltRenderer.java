@@ -5,6 +5,8 @@ import com.dalsalin.exception_api_extension.common.entity.BoltEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import java.lang.reflect.Field;
+
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -95,7 +97,7 @@ public class BoltRenderer extends EntityRenderer<BoltEntity> {
         if (!irisLookupFailed && ModList.get().isLoaded("oculus")) {
             try {
                 Class<?> handler = Class.forName("net.irisshaders.iris.pathways.LightningHandler");
-                java.lang.reflect.Field f = handler.getField("IRIS_LIGHTNING");
+                Field f = handler.getField("IRIS_LIGHTNING");
                 Object value = f.get(null);
                 // A field of any other type leaves the vanilla lightning type in place.
                 if (value instanceof RenderType rt) found = rt;

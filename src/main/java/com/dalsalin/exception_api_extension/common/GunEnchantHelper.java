@@ -10,12 +10,17 @@ import com.tacz.guns.api.item.IGun;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.ResourceLocation;
@@ -25,6 +30,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /**
@@ -537,14 +543,14 @@ public final class GunEnchantHelper {
      */
     private static String readFromGunPackFolder(ResourceLocation file) {
         try {
-            java.nio.file.Path root = net.neoforged.fml.loading.FMLPaths.GAMEDIR.get().resolve("tacz");
+            Path root = FMLPaths.GAMEDIR.get().resolve("tacz");
             // Without a tacz folder under the game directory this source is skipped.
-            if (!java.nio.file.Files.isDirectory(root)) return null;
+            if (!Files.isDirectory(root)) return null;
             String relative = "data/" + file.getNamespace() + "/" + file.getPath();
-            try (java.nio.file.DirectoryStream<java.nio.file.Path> packs = java.nio.file.Files.newDirectoryStream(root)) {
+            try (DirectoryStream<Path> packs = Files.newDirectoryStream(root)) {
                 // Directory stream order is unspecified. When several packs contain the same file,
                 // which one is returned is not fixed.
-                for (java.nio.file.Path pack : packs) {
+                for (Path pack : packs) {
                     String content = readFromOnePack(pack, relative);
                     if (content != null) return content;
                 }
@@ -556,19 +562,19 @@ public final class GunEnchantHelper {
     }
 
     /** 从单个枪包（目录或 zip）读取相对路径 {@code relative} 的文本；找不到 → null。 */
-    private static String readFromOnePack(java.nio.file.Path pack, String relative) {
+    private static String readFromOnePack(Path pack, String relative) {
         try {
             // Any entry that is not a directory is opened as a zip. A file that is not a zip
             // throws and gives null, and the scan moves on to the next pack.
-            if (java.nio.file.Files.isDirectory(pack)) {
-                java.nio.file.Path target = pack.resolve(relative);
-                return java.nio.file.Files.isRegularFile(target)
-                        ? java.nio.file.Files.readString(target, StandardCharsets.UTF_8)
+            if (Files.isDirectory(pack)) {
+                Path target = pack.resolve(relative);
+                return Files.isRegularFile(target)
+                        ? Files.readString(target, StandardCharsets.UTF_8)
                         : null;
             }
-            try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(pack.toFile())) {
+            try (ZipFile zip = new ZipFile(pack.toFile())) {
                 // Zip entry names use forward slashes, matching how relative is built.
-                java.util.zip.ZipEntry entry = zip.getEntry(relative);
+                ZipEntry entry = zip.getEntry(relative);
                 if (entry == null) return null;
                 try (InputStream in = zip.getInputStream(entry)) {
                     return new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -110,9 +110,9 @@ public class BoltEntity extends Entity implements IEntityWithComplexSpawn {
     }
 
     @Override
-    public net.minecraft.world.phys.AABB getBoundingBoxForCulling() {
+    public AABB getBoundingBoxForCulling() {
         // The culling box spans from the start position to end and is grown by 0.5 on every side,
         // so a bolt whose start is off-screen but whose end is visible still renders.
-        return new net.minecraft.world.phys.AABB(this.position(), end).inflate(0.5);
+        return new AABB(this.position(), end).inflate(0.5);
     }
 }
