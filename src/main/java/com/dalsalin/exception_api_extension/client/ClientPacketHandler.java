@@ -27,11 +27,11 @@ public final class ClientPacketHandler {
 
     // ========== Eye lock ==========
 
-    static final int EYE_LOCK_HEARTBEAT_TICKS = 3;
     /**
      * The lock stays active for 3 client ticks after the last eye-lock message, so the server must
      * resend within that window to hold it.
      */
+    static final int EYE_LOCK_HEARTBEAT_TICKS = 3;
     static final double EYE_LOCK_SMOOTH_TAU = 0.05;
 
     private static int eyeLockTicksRemaining = 0;

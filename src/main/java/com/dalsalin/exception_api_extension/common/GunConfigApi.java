@@ -29,8 +29,8 @@ public final class GunConfigApi {
     }
 
     /**
-     * A missing file, a non-object root or any exception all become Optional.empty(). Data comes
-     * from the shared cache that is cleared on reload.
+     * A missing file, a non-object root or any exception all become Optional.empty(). The data file
+     * is read again on each call.
      */
     public static Optional<JsonObject> getDataRoot(ResourceLocation gunId) {
         try {
